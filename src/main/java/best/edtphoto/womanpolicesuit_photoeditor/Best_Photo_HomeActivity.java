@@ -48,9 +48,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.Preview;
-import androidx.camera.core.k2;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
@@ -298,17 +298,17 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
     void bindCamera(ProcessCameraProvider processCameraProvider) {
 
-        processCameraProvider.k();
+        processCameraProvider.unbindAll();
         Preview preview = new Preview.Builder().build();
 
         CameraSelector.Builder cameraSelectorBuilder = new CameraSelector.Builder();
         cameraSelectorBuilder.requireLensFacing(lensFacing);
         CameraSelector cameraSelector = cameraSelectorBuilder.build();
 
-        k2 imageAnalysis = new k2.c_2().c();
+        ImageAnalysis imageAnalysis = new ImageAnalysis.Builder().build();
 
         ImageCapture.Builder imageCaptureBuilder = new ImageCapture.Builder();
-        imageCaptureBuilder.j(getWindowManager().getDefaultDisplay().getRotation());
+        imageCaptureBuilder.setTargetRotation(getWindowManager().getDefaultDisplay().getRotation());
         ImageCapture imageCapture =  imageCaptureBuilder.build();
 
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
@@ -324,13 +324,13 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             public void onViewClick(View v) {
                 if (hasPhoto) {
                     AlertDialog.Builder d = new AlertDialog.Builder(Best_Photo_HomeActivity.this);
-                    d.g("Do you want to reset image and open camera?");
-                    d.d(false);
+                    d.setMessage("Do you want to reset image and open camera?");
+                    d.setCancelable(false);
 
-                    d.h("No", (dialog, which) -> {
+                    d.setNegativeButton("No", (dialog, which) -> {
                         captureButton.setEnabled(true);
                     });
-                    d.j("Yes", (dialog, which) -> {
+                    d.setPositiveButton("Yes", (dialog, which) -> {
                         cropButton.setEnabled(false);
                         // Swaps the lens toggle and flip button, whichever is showing, then clears
                         // the edit and restarts the camera.
@@ -358,7 +358,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         SharedBitmaps.editedBitmap = null;
                         startCamera();
                     });
-                    d.a().show();
+                    d.create().show();
                 } else {
                     if (toggleButton.getVisibility() == View.VISIBLE) {
                         toggleButton.setVisibility(View.GONE);
@@ -747,16 +747,16 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         // is started and this one is finished.
         if (SharedBitmaps.editedBitmap != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialogTheme);
-            builder.g("Do you want to go back without saving this photo?");
-            builder.d(false);
-            builder.h("No", null);
-            builder.j("Yes", (dialog, which) -> {
+            builder.setMessage("Do you want to go back without saving this photo?");
+            builder.setCancelable(false);
+            builder.setNegativeButton("No", null);
+            builder.setPositiveButton("Yes", (dialog, which) -> {
                 Intent intent = new Intent(Best_Photo_HomeActivity.this, Best_Photo_AppFirstActivity.class);
                 startActivity(intent);
                 finish();
 
             });
-            builder.a().show();
+            builder.create().show();
             return;
         }
         Intent intent = new Intent(Best_Photo_HomeActivity.this, Best_Photo_AppFirstActivity.class);
@@ -1076,7 +1076,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 // adClosed is set true in just one content callback. A load failure and every
                 // other callback set it false.
                 adClosed = false;
-                Log.i(adLogTag, loadAdError.c());
+                Log.i(adLogTag, loadAdError.getMessage());
                 interstitialAd = null;
             }
 
@@ -1085,14 +1085,14 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 Best_Photo_HomeActivity.this.interstitialAd = interstitialAd;
                 Best_Photo_HomeActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         adClosed = false;
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         adClosed = true;
                         Log.d("isadclosed","isadclosed");
                     }
@@ -1104,15 +1104,15 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                         adClosed = false;
 
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         adClosed = false;
 
                     }

@@ -1,0 +1,33 @@
+package best.edtphoto.womanpolicesuit_photoeditor;
+
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+/**
+ * One finished stroke of the editing layer. The layer reuses its Path, Matrix and Paint for the
+ * next stroke, so the record keeps copies of them.
+ */
+public class StrokeRecord {
+    private final Path path;
+    private final Matrix matrix;
+    private final Paint paint;
+
+    public StrokeRecord(Path path, Matrix matrix, Paint paint) {
+        this.path = new Path(path);
+        this.matrix = new Matrix(matrix);
+        this.paint = new Paint(paint);
+    }
+
+    public Path getPath() {
+        return this.path;
+    }
+
+    public Matrix getMatrix() {
+        return this.matrix;
+    }
+
+    public Paint getPaint() {
+        return this.paint;
+    }
+}

@@ -1,0 +1,26 @@
+package best.edtphoto.womanpolicesuit_photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @Test
+    public void launcherOpensHomeWhichBindsTheCameraAndGoesBack() {
+        Best_Photo_HomeActivity home = Screens.openHome().get();
+
+        assertTrue(home.viewWidth > 0 && home.viewHeight > 0);
+        // bindCamera hands the capture button its camera listener once the camera is bound.
+        assertTrue(shadowOf(home.captureButton).getOnClickListener() instanceof BaseClickListener);
+
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertEquals(Best_Photo_AppFirstActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
