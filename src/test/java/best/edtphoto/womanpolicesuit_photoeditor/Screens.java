@@ -48,7 +48,7 @@ final class Screens {
     }
 
     /** Taps capture and waits for the picture to reach the editing layer. */
-    static void capture(Best_Photo_HomeActivity home) {
+    static void capture(Best_Photo_HomeActivity home) throws InterruptedException {
         home.findViewById(R.id.capture).performClick();
         waitFor(() -> Best_Photo_HomeActivity.drawingView != null && Best_Photo_HomeActivity.drawingView.bitmap != null);
     }
@@ -57,9 +57,10 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    static void waitFor(BooleanSupplier done) {
+    /** Waits, in real time, for work on the app's background threads. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            SystemClock.sleep(10);
+            Thread.sleep(10);
             idle();
         }
         assertTrue(done.getAsBoolean());

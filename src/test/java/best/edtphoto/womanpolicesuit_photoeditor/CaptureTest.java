@@ -1,0 +1,83 @@
+package best.edtphoto.womanpolicesuit_photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureTest {
+    /** A frame wider than tall, red on its left half and blue on its right. */
+    static Bitmap redLeftBlueRight() {
+        Bitmap scene = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.RED);
+        for (int x = 100; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                scene.setPixel(x, y, Color.BLUE);
+            }
+        }
+        return scene;
+    }
+
+    static boolean isRed(int color) {
+        return Color.red(color) > 200 && Color.blue(color) < 60;
+    }
+
+    static boolean isBlue(int color) {
+        return Color.blue(color) > 200 && Color.red(color) < 60;
+    }
+
+    @Test
+    public void captureShowsThePictureUprightSizedAndMirroredForTheFrontLensOnly() throws InterruptedException {
+        Best_Photo_HomeActivity home = Screens.openHome().get();
+        ProcessCameraProvider.scene = redLeftBlueRight();
+
+        // The front lens comes first: its shot is mirrored, then turned upright, left going to the top.
+        Screens.capture(home);
+        Bitmap layer = Best_Photo_HomeActivity.drawingView.bitmap;
+        assertEquals(home.photoContainer.getWidth(), layer.getWidth());
+        assertEquals(home.photoContainer.getHeight(), layer.getHeight());
+        assertTrue(isBlue(layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 4)));
+        assertTrue(isRed(layer.getPixel(layer.getWidth() / 2, layer.getHeight() * 3 / 4)));
+        assertTrue(home.cropButton.isEnabled() && home.eraseButton.isEnabled());
+        assertEquals(View.GONE, home.previewView.getVisibility());
+
+        // The first capture shows the help dialog, closed by iv_close.
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        help.findViewById(R.id.iv_close).performClick();
+        Screens.idle();
+        assertFalse(help.isShowing());
+
+        // With a photo shown, capture asks first; Yes brings the camera back.
+        home.captureButton.performClick();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertNull(Best_Photo_HomeActivity.drawingView);
+        assertEquals(View.VISIBLE, home.previewView.getVisibility());
+
+        // The back lens's shot is not mirrored, and no help dialog shows again.
+        home.toggleButton.performClick();
+        Screens.idle();
+        Screens.capture(home);
+        layer = Best_Photo_HomeActivity.drawingView.bitmap;
+        assertTrue(isRed(layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 4)));
+        assertTrue(isBlue(layer.getPixel(layer.getWidth() / 2, layer.getHeight() * 3 / 4)));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.iv_close) != null).count());
+    }
+}
