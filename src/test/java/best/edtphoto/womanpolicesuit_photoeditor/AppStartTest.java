@@ -1,12 +1,18 @@
 package best.edtphoto.womanpolicesuit_photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -19,6 +25,21 @@ public class AppStartTest {
         assertTrue(shadowOf(home.captureButton).getOnClickListener() instanceof BaseClickListener);
 
         home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertEquals(Best_Photo_AppFirstActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backWithAnEditedPhotoAsksBeforeLeaving() throws InterruptedException {
+        Best_Photo_HomeActivity home = Screens.openHome().get();
+        Screens.capture(home);
+
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
         assertTrue(home.isFinishing());
         assertEquals(Best_Photo_AppFirstActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import best.photo.cutshape.SharedBitmaps;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -32,12 +34,23 @@ final class Screens {
         Best_Photo_HomeActivity.adClosed = false;
         Best_Photo_SelectAssetActivity.selectedAssetName = null;
         ProcessCameraProvider.scene = null;
-        Best_Photo_AppFirstActivity first = Robolectric.setupActivity(Best_Photo_AppFirstActivity.class);
+        Activity first = launch();
         first.findViewById(R.id.start).performClick();
         ActivityController<Best_Photo_HomeActivity> home =
                 Robolectric.buildActivity(Best_Photo_HomeActivity.class, shadowOf(first).getNextStartedActivity()).setup();
         idle();
         return home;
+    }
+
+    /** Starts the manifest's launcher activity, as Android does. */
+    static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            return Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The screen that the activity started last. */

@@ -1,13 +1,10 @@
 package best.edtphoto.womanpolicesuit_photoeditor;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,7 +21,7 @@ import java.io.OutputStream;
 public class StartApp {
     @Test
     public void start() throws IOException {
-        Activity first = Robolectric.setupActivity(Best_Photo_AppFirstActivity.class);
+        Activity first = Screens.launch();
         save(first, "1-launcher");
         first.findViewById(R.id.start).performClick();
         save(Screens.next(first, Best_Photo_HomeActivity.class).get(), "2-home");
