@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
@@ -21,15 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
-    /** A frame wider than tall, red on its left half and blue on its right. */
-    static Bitmap redLeftBlueRight() {
-        Bitmap scene = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+    /** A camera frame, red on its left half and blue on its right. */
+    static Bitmap redLeftBlueRight(int width, int height) {
+        Bitmap scene = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         scene.eraseColor(Color.RED);
-        for (int x = 100; x < 200; x++) {
-            for (int y = 0; y < 100; y++) {
-                scene.setPixel(x, y, Color.BLUE);
-            }
-        }
+        Canvas right = new Canvas(scene);
+        right.clipRect(width / 2, 0, width, height);
+        right.drawColor(Color.BLUE);
         return scene;
     }
 
@@ -44,7 +43,8 @@ public class CaptureTest {
     @Test
     public void captureShowsThePictureUprightSizedAndMirroredForTheFrontLensOnly() throws InterruptedException {
         Best_Photo_HomeActivity home = Screens.openHome().get();
-        ProcessCameraProvider.scene = redLeftBlueRight();
+        // Wider than tall.
+        ProcessCameraProvider.scene = redLeftBlueRight(200, 100);
 
         // The front lens comes first: its shot is mirrored, then turned upright, left going to the top.
         Screens.capture(home);

@@ -28,14 +28,7 @@ public class EditingToolsTest {
         home.eraseButton.performClick();
         assertEquals("Capture photo first", ShadowToast.getTextOfLatestToast());
         // Taller than wide, so it stays upright: red left, blue right (the front lens mirrors it).
-        Bitmap scene = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
-        scene.eraseColor(Color.RED);
-        for (int x = 50; x < 100; x++) {
-            for (int y = 0; y < 200; y++) {
-                scene.setPixel(x, y, Color.BLUE);
-            }
-        }
-        ProcessCameraProvider.scene = scene;
+        ProcessCameraProvider.scene = CaptureTest.redLeftBlueRight(100, 200);
         Screens.capture(home);
         Screens.idle();
     }
