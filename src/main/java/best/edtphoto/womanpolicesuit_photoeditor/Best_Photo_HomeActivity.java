@@ -71,7 +71,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Best_Photo_HomeActivity extends AppCompatActivity implements View.OnClickListener {
@@ -161,7 +161,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     ImageView toggleButton;
     boolean pendingReset;
     ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
-    private Executor executor;
+    private ExecutorService executor;
     boolean photoLoaded;
     File tempFile;
     Bitmap previousBitmap;
@@ -489,6 +489,13 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         @Override
                         public void onError(ImageCaptureException exception) {
                             exception.printStackTrace();
+                            // Unblocks the screen and puts back the lens toggle that the tap swapped.
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                progressDialog.dismiss();
+                                toggleButton.setVisibility(View.VISIBLE);
+                                flipButton.setVisibility(View.GONE);
+                                Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", 0).show();
+                            });
                         }
 
 
@@ -523,10 +530,11 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             return null;
         }
         try {
-            // getColumnIndexOrThrow throws when the provider has no _data column, and reading an
-            // empty cursor also throws. Both exceptions reach the caller's catch.
-            int columnIndex = cursor.getColumnIndexOrThrow("_data");
-            cursor.moveToFirst();
+            // A provider with no _data column, or an empty cursor, gives no path.
+            int columnIndex = cursor.getColumnIndex("_data");
+            if (columnIndex == -1 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(columnIndex);
         } finally {
             cursor.close();
@@ -1063,6 +1071,13 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each screen's capture thread ends with the screen.
+        executor.shutdown();
     }
     /**
      * A new ad is requested on every resume. interstitialAd stays null until one loads, and until

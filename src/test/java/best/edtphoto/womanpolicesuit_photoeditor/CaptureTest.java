@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
@@ -79,5 +82,18 @@ public class CaptureTest {
         assertTrue(isRed(layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 4)));
         assertTrue(isBlue(layer.getPixel(layer.getWidth() / 2, layer.getHeight() * 3 / 4)));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.iv_close) != null).count());
+    }
+
+    @Test
+    public void aCaptureThatCannotBeWrittenClosesTheProgressDialogAndSaysSo() throws InterruptedException {
+        Best_Photo_HomeActivity home = Screens.openHome().get();
+        // A folder stands where the picture is to be written.
+        new File(home.getFilesDir(), home.getString(R.string.app_name) + "/.temp/photo.jpg").mkdirs();
+        home.captureButton.performClick();
+        Screens.waitFor(() -> !home.progressDialog.isShowing());
+        assertEquals("Capturing failed", ShadowToast.getTextOfLatestToast());
+        // No photo: the lens toggle shows again, not flip.
+        assertEquals(View.VISIBLE, home.toggleButton.getVisibility());
+        assertEquals(View.GONE, home.flipButton.getVisibility());
     }
 }

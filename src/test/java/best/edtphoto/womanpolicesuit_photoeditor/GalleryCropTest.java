@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,10 +39,52 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryCropTest {
     Best_Photo_HomeActivity home;
+    File picked;
 
     @Before
     public void openHome() {
         home = Screens.openHome().get();
+        picked = new File(home.getCacheDir(), "picked.jpg");
+    }
+
+    /** Serves the cache's files, as many pickers do, with a name but no _data column. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Taps gallary and answers the pick with the given image. */
@@ -47,15 +96,14 @@ public class GalleryCropTest {
         Screens.idle();
     }
 
-    /** Picks a green JPEG and returns the crop screen that it opens. */
-    Best_Photo_CropPictureActivity pickAJpeg() throws IOException {
+    /** Writes a green JPEG to picked, picks it through the given URI and returns the crop screen that it opens. */
+    Best_Photo_CropPictureActivity pickAJpeg(Uri image) throws IOException {
         Bitmap green = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
-        File file = new File(home.getCacheDir(), "picked.jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = new FileOutputStream(picked)) {
             green.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        pick(Uri.fromFile(file));
+        pick(image);
         ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(503, crop.requestCode);
         return Robolectric.buildActivity(Best_Photo_CropPictureActivity.class, crop.intent).setup().get();
@@ -69,7 +117,7 @@ public class GalleryCropTest {
 
     @Test
     public void aPickedImageIsCutOutOnTheCropScreenAndBecomesTheLayer() throws IOException {
-        Best_Photo_CropPictureActivity crop = pickAJpeg();
+        Best_Photo_CropPictureActivity crop = pickAJpeg(Uri.fromFile(picked));
         View cutView = ((ViewGroup) crop.findViewById(R.id.crop_area)).getChildAt(0);
         // A diamond around the middle of the fitted picture.
         float x = cutView.getWidth() / 2f;
@@ -100,11 +148,18 @@ public class GalleryCropTest {
         assertEquals("Pick another image", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, home.previewView.getVisibility());
 
-        Best_Photo_CropPictureActivity crop = pickAJpeg();
+        Best_Photo_CropPictureActivity crop = pickAJpeg(Uri.fromFile(picked));
         crop.onBackPressed();
         returnFrom(crop);
         assertEquals(View.VISIBLE, home.previewView.getVisibility());
         assertEquals(View.VISIBLE, home.toggleButton.getVisibility());
         assertNull(SharedBitmaps.editedBitmap);
+    }
+
+    @Test
+    public void anImageFromAProviderWithoutAPathStillOpensTheCropScreen() throws IOException {
+        Robolectric.setupContentProvider(NoPathProvider.class, "picker");
+        pickAJpeg(Uri.parse("content://picker/picked.jpg"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
