@@ -112,8 +112,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // Landscape and square images use integer division of width by reqWidth, so 4000 /
             // 1080 = 3. The decoder rounds inSampleSize down to a power of two, so 3 decodes as 2.
             if (width >= height && width > reqWidth) {
-                final int halfWidth = width;
-                sampleSize = halfWidth / reqWidth;
+                sampleSize = width / reqWidth;
             }
 
             else if (height > width && height > reqHeight){
@@ -180,7 +179,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     private void saveAndOpenBackground() {
         if (drawingView != null) {
             drawingView.disableDrawing();
-            if (drawingView.isToggle()) {
+            if (drawingView.isDrawingOn()) {
                 if (drawingView.bitmap != null) {
                     drawingView.matrix.invert(drawingView.canvasMatrix);
                 }
@@ -456,9 +455,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                                     // commit writes the flag synchronously, so it is
                                                     // stored before the dialog shows.
                                                     SharedPreferences settings = getSharedPreferences("dialogpref", 0);
-                                                    String firsttimepref = null;
-                                                    firsttimepref = settings.getString("digpref", firsttimepref);
-                                                    if (firsttimepref == null) {
+                                                    String firstTimePref = settings.getString("digpref", null);
+                                                    if (firstTimePref == null) {
                                                         SharedPreferences.Editor editor = settings.edit();
                                                         editor.putString("digpref", "yes");
                                                         editor.commit();
@@ -693,7 +691,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             try {
                 // After a cancelled crop, the shared bitmaps are restored from the drawing view's
                 // base snapshot. With no photo, the screen returns to the camera.
-                if (!hasPhoto || drawingView.getbitmap() == null) {
+                if (!hasPhoto || drawingView.getBaseBitmap() == null) {
                     if (!hasPhoto) {
                         cropButton.setEnabled(false);
                         cropButton.setImageResource(R.drawable.icon2_presed);
@@ -717,8 +715,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
                     return;
                 }
-                SharedBitmaps.editedBitmap = drawingView.getbitmap();
-                SharedBitmaps.baseBitmap = drawingView.getbitmap();
+                SharedBitmaps.editedBitmap = drawingView.getBaseBitmap();
+                SharedBitmaps.baseBitmap = drawingView.getBaseBitmap();
                 toggleButton.setVisibility(View.GONE);
                 flipButton.setVisibility(View.VISIBLE);
             } catch (Exception e2) {
@@ -813,7 +811,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         this.redoButton.setImageResource(R.drawable.icon4_unpresed);
                         this.repairButton.setImageResource(R.drawable.icon6_unpresed);
                     }
-                    if (drawingView.isToggle()) {
+                    if (drawingView.isDrawingOn()) {
                         if (drawingView.bitmap != null) {
                             // While drawing is on, canvasMatrix must stay the inverse of the view
                             // matrix. Otherwise strokes made in view coordinates would not land
@@ -960,7 +958,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         this.eraseButton.setOnClickListener(this);
         this.undoButton.setOnClickListener(new UndoClickListener());
         this.redoButton.setOnClickListener(new RedoClickListener());
-        this.zoomButton.setOnClickListener(new EraseClickListener());
+        this.zoomButton.setOnClickListener(new ZoomClickListener());
         this.resetButton.setOnClickListener(v -> onResetClicked(v));
         this.repairButton.setOnClickListener(new RepairClickListener());
         this.eraserSeekBar.setOnSeekBarChangeListener(new EraserSizeSeekListener());
@@ -1177,7 +1175,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             seekBarLayout.setVisibility(View.VISIBLE);
             drawingView.enableEraser();
             this.eraseOptionLayout.setVisibility(View.VISIBLE);
-            if (drawingView.isToggle()) {
+            if (drawingView.isDrawingOn()) {
                 if (drawingView.bitmap != null) {
                     drawingView.matrix.invert(drawingView.canvasMatrix);
                 }
@@ -1204,7 +1202,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 Best_Photo_HomeActivity.this.resetButton.setImageResource(R.drawable.icon5_unpresed);
                 Best_Photo_HomeActivity.this.redoButton.setImageResource(R.drawable.icon4_unpresed);
                 drawingView.undo();
-                if (drawingView.isToggle()) {
+                if (drawingView.isDrawingOn()) {
                     if (drawingView.bitmap != null) {
                         drawingView.matrix.invert(drawingView.canvasMatrix);
                     }
@@ -1232,7 +1230,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 Best_Photo_HomeActivity.this.resetButton.setImageResource(R.drawable.icon5_unpresed);
                 Best_Photo_HomeActivity.this.redoButton.setImageResource(R.drawable.icon4_presed);
                 drawingView.redo();
-                if (drawingView.isToggle()) {
+                if (drawingView.isDrawingOn()) {
                     if (drawingView.bitmap != null) {
                         drawingView.matrix.invert(drawingView.canvasMatrix);
                     }
@@ -1320,7 +1318,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     drawingView.enableEraser();
                     Best_Photo_HomeActivity.this.eraseOptionLayout.setVisibility(View.VISIBLE);
                 }
-                if (drawingView.isToggle()) {
+                if (drawingView.isDrawingOn()) {
                     if (drawingView.bitmap != null) {
                         drawingView.matrix.invert(drawingView.canvasMatrix);
                     }
@@ -1331,7 +1329,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         }
     }
 
-    class EraseClickListener implements View.OnClickListener {
+    class ZoomClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             try {
@@ -1349,7 +1347,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 Best_Photo_HomeActivity.this.repairButton.setImageResource(R.drawable.icon6_unpresed);
 
                 drawingView.disableDrawing();
-                if (drawingView.isToggle() && drawingView.bitmap != null) {
+                if (drawingView.isDrawingOn() && drawingView.bitmap != null) {
                     drawingView.matrix.invert(drawingView.canvasMatrix);
                 }
             } catch (Exception e) {
@@ -1404,14 +1402,14 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
          */
         int cursorSize = 140;
         private Shader shader;
-        float zoomScale;
+        float cursorScale;
         float touchX;
         float touchY;
 
         public DrawingView(Best_Photo_HomeActivity homeActivity, Context context, Bitmap bitmap) {
             super(context);
             this.sourceBitmap = bitmap;
-            this.zoomScale = 0.0f;
+            this.cursorScale = 0.0f;
             this.touchX = 500.0f;
             this.touchY = 500.0f;
             this.strokePaint = new Paint(1);
@@ -1431,7 +1429,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         }
 
         public void enableEraser() {
-            setToggle(true);
+            setDrawingOn(true);
             this.strokePaint.setColor(0);
             // CLEAR makes stroked pixels transparent. The shader is removed so it does not carry
             // over from repair mode.
@@ -1439,11 +1437,11 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.strokePaint.setShader(null);
         }
 
-        public boolean isToggle() {
+        public boolean isDrawingOn() {
             return this.drawingOn;
         }
 
-        public Bitmap getbitmap() {
+        public Bitmap getBaseBitmap() {
             return this.baseBitmap;
         }
 
@@ -1471,7 +1469,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         }
 
         public void enableRepair() {
-            setToggle(true);
+            setDrawingOn(true);
             // Repair paints pixels from the base snapshot through a shader aligned with the
             // current view matrix, so strokes bring back the original image.
             this.shader = new BitmapShader(this.baseBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -1503,7 +1501,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         }
 
         public void disableDrawing() {
-            setToggle(false);
+            setDrawingOn(false);
         }
 
         @Override
@@ -1520,8 +1518,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     this.cursorY = this.touchY - ((float) this.cursorSize);
                     // Scales the cursor image to the brush diameter. With brushRadius 25 and a
                     // 100-pixel-wide cursor image, the scale is 0.5.
-                    this.zoomScale = ((2.0f * this.brushRadius) * 1.0f) / ((float) this.cursorBitmap.getWidth());
-                    this.cursorMatrix.setScale(this.zoomScale, this.zoomScale);
+                    this.cursorScale = ((2.0f * this.brushRadius) * 1.0f) / ((float) this.cursorBitmap.getWidth());
+                    this.cursorMatrix.setScale(this.cursorScale, this.cursorScale);
                     this.cursorMatrix.postTranslate(this.cursorX - this.brushRadius, this.cursorY - this.brushRadius);
                     canvas.drawCircle(this.cursorX, this.cursorY, this.brushRadius, this.circlePaint);
                     canvas.drawBitmap(this.cursorBitmap, this.cursorMatrix, null);
@@ -1735,8 +1733,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             return true;
         }
 
-        public void setToggle(boolean toggle) {
-            this.drawingOn = toggle;
+        public void setDrawingOn(boolean drawingOn) {
+            this.drawingOn = drawingOn;
             invalidate();
         }
     }

@@ -62,7 +62,7 @@ public class EditingToolsTest {
         home.resetButton.performClick();
         assertEquals(255, alpha(100, 120));
         assertEquals("Reset Successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(Best_Photo_HomeActivity.drawingView.isToggle());
+        assertTrue(Best_Photo_HomeActivity.drawingView.isDrawingOn());
     }
 
     @Test
