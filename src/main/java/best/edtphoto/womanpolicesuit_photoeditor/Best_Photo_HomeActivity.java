@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,6 +36,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -205,9 +207,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         // -1 means no EXIF flip or rotation. It is the same value getExifRotationDegrees returns
         // for unlisted orientations.
         rotation = -1;
-        // 0 is CameraSelector.LENS_FACING_FRONT. The front camera is used first, and its captures
-        // are mirrored by applyFrontMirror.
-        lensFacing = 0;
+        // The front camera is used first, and its captures are mirrored by applyFrontMirror.
+        lensFacing = CameraSelector.LENS_FACING_FRONT;
         // Capture callbacks run on this single thread, never on the UI thread.
         executor = Executors.newSingleThreadExecutor();
         flipped = false;
@@ -263,7 +264,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     // Reads the orientation tag but always reports no rotation.
     public static int readExifOrientation(String imagePath) {
         try {
-            new ExifInterface(imagePath).getAttributeInt("Orientation", 1);
+            new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -275,20 +276,20 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         // EXIF values 1, 5, 7 and any unlisted value give -1, so the transposed orientations 5 and
         // 7 are left unchanged.
         int result = -1;
-        switch (new ExifInterface(imagePath).getAttributeInt("Orientation", 1)) {
-            case 2:
+        switch (new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 result = 1;
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 result = 180;
                 break;
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 result = 2;
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 result = 90;
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 result = 270;
                 break;
         }
@@ -346,11 +347,11 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         seekBarLayout.setVisibility(View.GONE);
                         eraseOptionLayout.setVisibility(View.INVISIBLE);
                         erasePhotoParent.removeAllViews();
-                        photoContainer.setBackgroundColor(0);
+                        photoContainer.setBackgroundColor(Color.TRANSPARENT);
                         drawingView = null;
                         photoLoaded = false;
                         resultImage.setVisibility(View.GONE);
-                        photoContainer.setBackgroundColor(0);
+                        photoContainer.setBackgroundColor(Color.TRANSPARENT);
                         hasPhoto = false;
                         pendingReset=true;
                         previewView.setVisibility(View.VISIBLE);
@@ -370,7 +371,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     seekBarLayout.setVisibility(View.GONE);
                     eraseOptionLayout.setVisibility(View.INVISIBLE);
                     erasePhotoParent.removeAllViews();
-                    photoContainer.setBackgroundColor(0);
+                    photoContainer.setBackgroundColor(Color.TRANSPARENT);
                     progressDialog = new ProgressDialog(Best_Photo_HomeActivity.this);
                     progressDialog.setMessage("Capturing image....");
                     progressDialog.setCancelable(false);
@@ -434,7 +435,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                                             resultImage.setImageBitmap(result);
                                                             erasePhotoParent.removeAllViews();
                                                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-                                                            layoutParams.gravity = 17;
+                                                            layoutParams.gravity = Gravity.CENTER;
 
                                                             // The drawing layer is built only after this view is
                                                             // laid out. Building it replaces
@@ -454,7 +455,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                                     // The help dialog appears only on the first capture.
                                                     // commit writes the flag synchronously, so it is
                                                     // stored before the dialog shows.
-                                                    SharedPreferences settings = getSharedPreferences("dialogpref", 0);
+                                                    SharedPreferences settings = getSharedPreferences("dialogpref", MODE_PRIVATE);
                                                     String firstTimePref = settings.getString("digpref", null);
                                                     if (firstTimePref == null) {
                                                         SharedPreferences.Editor editor = settings.edit();
@@ -474,7 +475,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                                 } catch (Exception e2) {
                                                 }
                                             } else {
-                                                Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", 0).show();
+                                                Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     }.execute(new Void[0]);
@@ -492,7 +493,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                 progressDialog.dismiss();
                                 toggleButton.setVisibility(View.VISIBLE);
                                 flipButton.setVisibility(View.GONE);
-                                Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", 0).show();
+                                Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", Toast.LENGTH_SHORT).show();
                             });
                         }
 
@@ -523,13 +524,13 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     ImageView redoButton;
     int rotation;
     public String getRealPathFromUri(Uri fileUri) {
-        Cursor cursor = getContentResolver().query(fileUri, new String[]{"_data"}, null, null, null);
+        Cursor cursor = getContentResolver().query(fileUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor == null) {
             return null;
         }
         try {
             // A provider with no _data column, or an empty cursor, gives no path.
-            int columnIndex = cursor.getColumnIndex("_data");
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             if (columnIndex == -1 || !cursor.moveToFirst()) {
                 return null;
             }
@@ -545,10 +546,9 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         // These buttons were disabled when tapped, so they are re-enabled whatever the result.
         cropButton.setEnabled(true);
         galleryButton.setEnabled(true);
-        // Request 1 is the gallery pick started from onClick, and 503 is the crop screen. Result
-        // codes -1 and 0 are RESULT_OK and RESULT_CANCELED.
+        // Request 1 is the gallery pick started from onClick, and 503 is the crop screen.
         if (requestCode == 1) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 try {
                     if (getRealPathFromUri(data.getData()) != null) {
                         this.rotation = getExifRotationDegrees(getRealPathFromUri(data.getData()));
@@ -577,7 +577,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                             // Above API 31, the crop screen opens only when
                             // AppOpenManager.isShowingAd is false. Until then it checks again
                             // every 200 ms.
-                            if (Build.VERSION.SDK_INT > 31) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
                                 Handler handler = new Handler();
                                 int delay = 200;
                                 handler.postDelayed(new Runnable() {
@@ -610,11 +610,11 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                             seekBarLayout.setVisibility(View.GONE);
                             eraseOptionLayout.setVisibility(View.INVISIBLE);
                             erasePhotoParent.removeAllViews();
-                            photoContainer.setBackgroundColor(0);
+                            photoContainer.setBackgroundColor(Color.TRANSPARENT);
                             drawingView = null;
 
                             resultImage.setVisibility(View.GONE);
-                            photoContainer.setBackgroundColor(0);
+                            photoContainer.setBackgroundColor(Color.TRANSPARENT);
                             hasPhoto = false;
                             previewView.setVisibility(View.VISIBLE);
                             SharedBitmaps.editedBitmap = null;
@@ -633,11 +633,11 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         seekBarLayout.setVisibility(View.GONE);
                         eraseOptionLayout.setVisibility(View.INVISIBLE);
                         erasePhotoParent.removeAllViews();
-                        photoContainer.setBackgroundColor(0);
+                        photoContainer.setBackgroundColor(Color.TRANSPARENT);
                         drawingView = null;
 
                         resultImage.setVisibility(View.GONE);
-                        photoContainer.setBackgroundColor(0);
+                        photoContainer.setBackgroundColor(Color.TRANSPARENT);
                         hasPhoto = false;
                         previewView.setVisibility(View.VISIBLE);
                         SharedBitmaps.editedBitmap = null;
@@ -659,16 +659,16 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             seekBarLayout.setVisibility(View.GONE);
             eraseOptionLayout.setVisibility(View.INVISIBLE);
             erasePhotoParent.removeAllViews();
-            photoContainer.setBackgroundColor(0);
+            photoContainer.setBackgroundColor(Color.TRANSPARENT);
             drawingView = null;
 
             resultImage.setVisibility(View.GONE);
-            photoContainer.setBackgroundColor(0);
+            photoContainer.setBackgroundColor(Color.TRANSPARENT);
             hasPhoto = false;
             previewView.setVisibility(View.VISIBLE);
             SharedBitmaps.editedBitmap = null;
             startCamera();
-        } else if (requestCode == 503 && resultCode == -1) {
+        } else if (requestCode == 503 && resultCode == RESULT_OK) {
             setEditButtonsEnabled(true);
             // onResume reads this to set hasPhoto again.
             returnedFromCrop = true;
@@ -677,7 +677,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
             this.erasePhotoParent.removeAllViews();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             // The drawing layer comes from Best_Photo_ErasePhotoActivity.resultBitmap, which also
             // becomes the base bitmap below.
             drawingView = new DrawingView(this, getApplicationContext(), Best_Photo_ErasePhotoActivity.resultBitmap);
@@ -687,7 +687,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.toggleButton.setVisibility(View.GONE);
             this.flipButton.setVisibility(View.VISIBLE);
             SharedBitmaps.baseBitmap = Best_Photo_ErasePhotoActivity.resultBitmap;
-        } else if (requestCode == 503 && resultCode == 0) {
+        } else if (requestCode == 503 && resultCode == RESULT_CANCELED) {
             try {
                 // After a cancelled crop, the shared bitmaps are restored from the drawing view's
                 // base snapshot. With no photo, the screen returns to the camera.
@@ -702,10 +702,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         seekBarLayout.setVisibility(View.GONE);
                         eraseOptionLayout.setVisibility(View.INVISIBLE);
                         erasePhotoParent.removeAllViews();
-                        photoContainer.setBackgroundColor(0);
+                        photoContainer.setBackgroundColor(Color.TRANSPARENT);
                         drawingView = null;
                         resultImage.setVisibility(View.GONE);
-                        photoContainer.setBackgroundColor(0);
+                        photoContainer.setBackgroundColor(Color.TRANSPARENT);
                         hasPhoto = false;
                         previewView.setVisibility(View.VISIBLE);
                         SharedBitmaps.editedBitmap = null;
@@ -735,10 +735,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 seekBarLayout.setVisibility(View.GONE);
                 eraseOptionLayout.setVisibility(View.INVISIBLE);
                 erasePhotoParent.removeAllViews();
-                photoContainer.setBackgroundColor(0);
+                photoContainer.setBackgroundColor(Color.TRANSPARENT);
                 drawingView = null;
                 resultImage.setVisibility(View.GONE);
-                photoContainer.setBackgroundColor(0);
+                photoContainer.setBackgroundColor(Color.TRANSPARENT);
                 hasPhoto = false;
                 previewView.setVisibility(View.VISIBLE);
                 SharedBitmaps.editedBitmap = null;
@@ -880,7 +880,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     seekBarLayout.setVisibility(View.GONE);
 
                 }
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 break;
             // Switching lens rebinds the camera. applyFrontMirror reads the new value on the next
             // capture.
@@ -920,7 +920,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         getResources().getString(R.string.folder_name);
         hasPhoto = false;
-        getPackageManager().hasSystemFeature("android.hardware.camera.front");
+        getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 
         decodeOptions = new BitmapFactory.Options();
         decodeOptions.inSampleSize = 5;
@@ -1031,9 +1031,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         loadInterstitialAd();
         super.onResume();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Level 10 is SCREEN_BRIGHT_WAKE_LOCK, which keeps the screen on and bright while this
-        // screen is resumed.
-        this.wakeLock = pm.newWakeLock(10, "My Tag");
+        // SCREEN_BRIGHT_WAKE_LOCK keeps the screen on and bright while this screen is resumed.
+        this.wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         wakeLock.acquire();
         // Reruns onCreate in place, which rebuilds the views and replaces the stroke lists.
         if (needsRecreate) {
@@ -1143,7 +1142,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.saveLayout.setEnabled(false);
             // The background must be cleared and the drawing cache enabled before
             // saveAndOpenBackground reads the cache.
-            this.photoContainer.setBackgroundColor(0);
+            this.photoContainer.setBackgroundColor(Color.TRANSPARENT);
             this.photoContainer.setDrawingCacheEnabled(true);
             saveAndOpenBackground();
 
@@ -1412,14 +1411,14 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.cursorScale = 0.0f;
             this.touchX = 500.0f;
             this.touchY = 500.0f;
-            this.strokePaint = new Paint(1);
+            this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.strokePaint.setStyle(Paint.Style.STROKE);
             this.strokePaint.setColor(context.getResources().getColor(R.color.themecolor));
             this.strokePaint.setDither(true);
             this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
             this.strokePaint.setStrokeWidth(this.brushRadius * 2.0f);
             this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            this.circlePaint = new Paint(1);
+            this.circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.circlePaint.setStyle(Paint.Style.FILL);
             this.circlePaint.setStrokeWidth(5.0f);
             this.circlePaint.setColor(context.getResources().getColor(R.color.themecolor));
@@ -1430,7 +1429,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
         public void enableEraser() {
             setDrawingOn(true);
-            this.strokePaint.setColor(0);
+            this.strokePaint.setColor(Color.TRANSPARENT);
             // CLEAR makes stroked pixels transparent. The shader is removed so it does not carry
             // over from repair mode.
             this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -1450,7 +1449,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // replays each stroke under the matrix it was drawn with, in the order the strokes
             // were made.
             this.canvas.setMatrix(new Matrix());
-            this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             this.canvas.drawBitmap(this.baseBitmap, 0.0f, 0.0f, null);
             for (StrokeRecord stroke : Best_Photo_HomeActivity.doneStrokes) {
                 this.canvas.setMatrix(stroke.getMatrix());
@@ -1477,7 +1476,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.strokePaint.setShader(this.shader);
             // Opaque white keeps the shader at full strength, and a null Xfermode draws over the
             // layer instead of clearing it.
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             this.strokePaint.setXfermode(null);
         }
 
@@ -1645,10 +1644,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // Strokes are recorded at the cursor position, cursorSize pixels above the finger, to
             // match what onDraw shows.
             float cursorTouchYOffset = this.touchY - ((float) this.cursorSize);
-            // Masks off the pointer index. Values 0, 1, 2 and 5 are the down, up, move and
-            // second-pointer-down actions of MotionEvent.
-            switch (event.getAction() & 255) {
-                case 0:
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
                     if (this.drawingOn) {
                         // Starting a new stroke discards the redo history.
                         if (!Best_Photo_HomeActivity.undoneStrokes.isEmpty()) {
@@ -1663,13 +1660,13 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         this.touchMode = 1;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.drawingOn) {
                         endStroke();
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.drawingOn) {
                         continueStroke(this.touchX, cursorTouchYOffset);
                         break;
@@ -1709,7 +1706,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         break;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if (!this.drawingOn) {
                         this.oldDistance = spacing(event);
                         // Pinch mode is entered only when the two fingers start more than 10
