@@ -465,7 +465,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                         dialog.setContentView(R.layout.best_photo_help_dialog);
-                                                        ImageView close = (ImageView) dialog.findViewById(R.id.iv_close);
+                                                        ImageView close = dialog.findViewById(R.id.iv_close);
                                                         close.setOnClickListener(view -> {
 
                                                             new Handler().postDelayed(() -> dialog.dismiss(), 50);
@@ -478,7 +478,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                                 Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", Toast.LENGTH_SHORT).show();
                                             }
                                         }
-                                    }.execute(new Void[0]);
+                                    }.execute();
                                 }
 
 
@@ -564,7 +564,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         } else if (this.rotation == 2) {
                             result = mirrorBitmap(result, false, true);
                         } else if (this.rotation != -1) {
-                            result = rotateBitmap(result, (float) this.rotation);
+                            result = rotateBitmap(result, this.rotation);
                         }
                         SharedBitmaps.editedBitmap = result;
                         this.resultImage.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                             handler.postDelayed(this, delay);
                                         }
                                     }
-                                }, (long) delay);
+                                }, delay);
                             } else {
                                 startActivityForResult(new Intent(this, Best_Photo_CropPictureActivity.class), 503);
                             }
@@ -947,7 +947,6 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         this.seekBarLayout = findViewById(R.id.linearseekbar);
         this.eraseOptionLayout = findViewById(R.id.eraseoptionlay);
         this.erasePhotoParent = findViewById(R.id.lineareraseviewparent);
-        LinearLayout eraserLayout = findViewById(R.id.lineareraseviewparent);
         doneStrokes = new ArrayList<>();
         undoneStrokes = new ArrayList<>();
         this.captureButton.setOnClickListener(this);
@@ -990,10 +989,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         // The camera starts only once the container has a non-zero size, because captures are
         // resized to it.
         if (viewWidth == 0 || viewHeight == 0) {
-            final int width = photoContainer.getWidth();
-            final int height = photoContainer.getHeight();
-            viewWidth = width;
-            viewHeight = height;
+            viewWidth = photoContainer.getWidth();
+            viewHeight = photoContainer.getHeight();
             startCamera();
         }
     }
@@ -1255,8 +1252,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 // the radius is half of it, so 60 gives width 60 and radius 30. Until the first
                 // such change, the DrawingView defaults of radius 25 and width 50 apply.
                 if (progress > 25) {
-                    drawingView.strokePaint.setStrokeWidth((float) progress);
-                    drawingView.brushRadius = (((float) progress) * 1.0f) / 2.0f;
+                    drawingView.strokePaint.setStrokeWidth(progress);
+                    drawingView.brushRadius = progress / 2.0f;
                 }
                 drawingView.invalidate();
             } catch (Exception e) {
@@ -1514,10 +1511,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     this.cursorX = this.touchX;
                     // The cursor sits cursorSize pixels above the finger so the finger does not
                     // cover the spot being edited.
-                    this.cursorY = this.touchY - ((float) this.cursorSize);
+                    this.cursorY = this.touchY - this.cursorSize;
                     // Scales the cursor image to the brush diameter. With brushRadius 25 and a
                     // 100-pixel-wide cursor image, the scale is 0.5.
-                    this.cursorScale = ((2.0f * this.brushRadius) * 1.0f) / ((float) this.cursorBitmap.getWidth());
+                    this.cursorScale = (2.0f * this.brushRadius) / this.cursorBitmap.getWidth();
                     this.cursorMatrix.setScale(this.cursorScale, this.cursorScale);
                     this.cursorMatrix.postTranslate(this.cursorX - this.brushRadius, this.cursorY - this.brushRadius);
                     canvas.drawCircle(this.cursorX, this.cursorY, this.brushRadius, this.circlePaint);
@@ -1582,9 +1579,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 // the last spread measured.
                 float x = event.getX(0) - event.getX(1);
                 float y = event.getY(0) - event.getY(1);
-                lastSpread = (float) Math.sqrt((double) ((x * x) + (y * y)));
-                float dist = (float) Math.sqrt((double) ((x * x) + (y * y)));
-                return dist;
+                lastSpread = (float) Math.sqrt((x * x) + (y * y));
+                return lastSpread;
             } catch (Exception e) {
                 return lastSpread;
             }
@@ -1600,8 +1596,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // Uses the same fallback as spacing: with fewer than two pointers, the last angle is
             // returned.
             try {
-                lastRotation = (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
-                return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
+                lastRotation = (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
+                return lastRotation;
             } catch (Exception e) {
                 return lastRotation;
             }
@@ -1643,7 +1639,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.touchY = event.getY();
             // Strokes are recorded at the cursor position, cursorSize pixels above the finger, to
             // match what onDraw shows.
-            float cursorTouchYOffset = this.touchY - ((float) this.cursorSize);
+            float cursorTouchYOffset = this.touchY - this.cursorSize;
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     if (this.drawingOn) {
